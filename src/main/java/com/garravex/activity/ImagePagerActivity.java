@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.garravex.R;
 import com.garravex.adapter.PhotoAdapter;
+import com.garravex.adapter.ScanAdapter;
 import com.garravex.bean.ScanImage;
 import com.zhy.autolayout.AutoLayoutActivity;
 
@@ -28,7 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen pager over PhotoAdapter.picList. VIDEO_OR_PHOTO true means video mode, and it
+ * Full-screen pager over PhotoAdapter.picList, or ScanAdapter.picList when SCAN_LIST is true
+ * (the SD card browser and ScanActivity fill that one). VIDEO_OR_PHOTO true means video mode, and it
  * defaults to true.
  */
 @SuppressLint({ "InflateParams", "CutPasteId", "ClickableViewAccessibility" })
@@ -40,6 +42,7 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 	public static final String EXTRA_IMAGE_INDEX = "image_index";
 	public static final String VIDEO_OR_PHOTO = "modechose";
 	public static final String FILENAME = "filename";
+	public static final String SCAN_LIST = "scanlist";
 
 	private ImagePagerAdapter mAdapter;
 	private ViewPager mPager;
@@ -82,7 +85,7 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 					filev.delete();
 				}
 			}
-			// scanImageList is the same object as PhotoAdapter.picList, so this removal also
+			// scanImageList is the same object as the opening screen's picList, so this removal also
 			// shrinks that shared list.
 			scanImageList.remove(currentposition);
 			if (scanImageList.size()==0) {
@@ -119,7 +122,8 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 		mTopView = findViewById(R.id.hackytitle);
 		mBottomView = findViewById(R.id.hackybottom);
 		findHackyView();
-		scanImageList = PhotoAdapter.picList;
+		scanImageList = getIntent().getBooleanExtra(SCAN_LIST, false) ? ScanAdapter.picList
+				: PhotoAdapter.picList;
 		// onPageSelected is not delivered when the pager stays on its current index, such as 0.
 		// The first onPageScrolled therefore records the position and video path once.
 		firstScrolled=true;

@@ -140,7 +140,7 @@ public class ScanActivity extends AutoLayoutActivity {
 						// decides the "No Photo!" state.
 						if (file.getName().endsWith(".jpg")) {
 							String filePhotoPath = file.getAbsolutePath();
-							ScanImage loadImage = new ScanImage(filePhotoPath, null);
+							ScanImage loadImage = new ScanImage(filePhotoPath, null, file.getName(), 3, 100);
 							// Each item goes to the UI thread and is added to the adapter as soon
 							// as it is found.
 							publishProgress(loadImage);
@@ -228,7 +228,7 @@ public class ScanActivity extends AutoLayoutActivity {
 									}
 								}
 							}
-							ScanImage loadImage = new ScanImage(VideoPicPath, fileVideoPath);
+							ScanImage loadImage = new ScanImage(VideoPicPath, fileVideoPath, filename, 3, 100);
 							publishProgress(loadImage);
 							result = true;
 						}
@@ -306,6 +306,7 @@ public class ScanActivity extends AutoLayoutActivity {
 		Intent intent = new Intent(ScanActivity.this, ImagePagerActivity.class);
 		intent.putExtra("image_index", position);
 		intent.putExtra("modechose", scanvideois);
+		intent.putExtra(ImagePagerActivity.SCAN_LIST, true);
 		startActivity(intent);
 	}
 

@@ -30,7 +30,7 @@ public class ScanPhotoActivity extends AutoLayoutActivity {
 	private ImageView mScanBack, mScanDelete, mScanSelect;
 	private GridView mGridView;
 	private LinearLayout delet_ll;
-	private ScanAdapter.ScanHolder holder;
+	private PhotoAdapter.ScanHolder holder;
 	private int index;
 	private TextView photo_tv;
 
@@ -182,7 +182,7 @@ public class ScanPhotoActivity extends AutoLayoutActivity {
 				long id) {
 			currentPosition = position;
 			if (isSelect) {
-				ScanAdapter.ScanHolder holder = (ScanAdapter.ScanHolder) view.getTag();
+				PhotoAdapter.ScanHolder holder = (PhotoAdapter.ScanHolder) view.getTag();
 				ScanImage currentfile = scanadapter
 						.getItem(position);
 				// Selection is tracked twice: by position string in the adapter and by item in

@@ -329,6 +329,7 @@ public class ScanSDcard extends AutoLayoutActivity implements
                         Intent intent = new Intent(ScanSDcard.this, ImagePagerActivity.class);
                         intent.putExtra("image_index", currentposition);
                         intent.putExtra("modechose", false);
+                        intent.putExtra(ImagePagerActivity.SCAN_LIST, true);
                         startActivity(intent);
                     }
 

@@ -45,7 +45,7 @@ public class ScanVideoActivity extends AutoLayoutActivity {
 
 	private int index;
 
-	private ScanAdapter.ScanHolder holder;
+	private PhotoAdapter.ScanHolder holder;
 
 	/**
 	 * Both paths are read once, when the activity is constructed.
@@ -120,7 +120,7 @@ public class ScanVideoActivity extends AutoLayoutActivity {
 			if (!isSelect) {
 				longClickCurrentFile = scanadapter.getItem(position);
 				index = position;
-				holder = (ScanAdapter.ScanHolder) view.getTag();
+				holder = (PhotoAdapter.ScanHolder) view.getTag();
 				holder.selecticon.setVisibility(View.VISIBLE);
 				// The adapter tracks marked positions as strings. delNumber must be given the same
 				// string form.
@@ -262,7 +262,7 @@ public class ScanVideoActivity extends AutoLayoutActivity {
 			// selectfilesList and the adapter's marked positions are kept in step. Both are added
 			// to or removed from together.
 			if (isSelect) {
-				ScanAdapter.ScanHolder holder = (ScanAdapter.ScanHolder) view.getTag();
+				PhotoAdapter.ScanHolder holder = (PhotoAdapter.ScanHolder) view.getTag();
 				ScanImage currentfile = scanadapter.getItem(position);
 				if (selectfilesList.contains(currentfile)) {
 					holder.selecticon.setVisibility(View.INVISIBLE);
