@@ -98,6 +98,7 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 				if (currentposition==0||scanImageList.size()==1) {
 					firstScrolled=true;
 					mPager.setOnPageChangeListener(pageChangListener);
+					pageChangListener.onPageScrolled(0, 0, 0);
 				}else {
 					// The entry after the deleted one has shifted into this index.
 					mPager.setCurrentItem(currentposition);
@@ -125,7 +126,8 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 		scanImageList = getIntent().getBooleanExtra(SCAN_LIST, false) ? ScanAdapter.picList
 				: PhotoAdapter.picList;
 		// onPageSelected is not delivered when the pager stays on its current index, such as 0.
-		// The first onPageScrolled therefore records the position and video path once.
+		// The first onPageScrolled therefore records the position and video path once; this
+		// ViewPager reports it only while scrolling, so it is delivered below for the opening page.
 		firstScrolled=true;
 		mAdapter = new ImagePagerAdapter(scanImageList);
 		mPager.setAdapter(mAdapter);
@@ -134,6 +136,7 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 		int pagerPosition = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
 		// Falls back to index 0 when no EXTRA_IMAGE_INDEX is passed.
 		mPager.setCurrentItem(pagerPosition);
+		pageChangListener.onPageScrolled(mPager.getCurrentItem(), 0, 0);
 		modechose = getIntent().getBooleanExtra(VIDEO_OR_PHOTO, true);
 		if (modechose) {
 			fileName.setText("Video");

@@ -283,7 +283,7 @@ public class ScanActivity extends AutoLayoutActivity {
 					selectfilesList.add(currentfile);
 					
 				}
-				// Delete is enabled only while at least one item is selected.
+				// Delete and share are enabled only while at least one item is selected.
 				if (selectfilesList.size() != 0) {
 					scandelete.setImageResource(R.drawable.delete_nor);
 					scandelete.setEnabled(true);
@@ -291,6 +291,7 @@ public class ScanActivity extends AutoLayoutActivity {
 					scandelete.setImageResource(R.drawable.delete_dis);
 					scandelete.setEnabled(false);
 				}
+				scanshared.setEnabled(scandelete.isEnabled());
 			} else {
 				imageBrower(position);
 			}
@@ -396,7 +397,8 @@ public class ScanActivity extends AutoLayoutActivity {
 	}
 
 	/**
-	 * Leaves selection mode, hides the bottom bar, disables delete and empties the selected list.
+	 * Leaves selection mode, hides the bottom bar, disables delete and share and empties the
+	 * selected list.
 	 */
 	private void cancelSelect() {
 		isSelect = false;
@@ -404,6 +406,7 @@ public class ScanActivity extends AutoLayoutActivity {
 		mBottomView.setVisibility(View.GONE);
 		scandelete.setImageResource(R.drawable.delete_dis);
 		scandelete.setEnabled(false);
+		scanshared.setEnabled(false);
 		scanadapter.clear();
 		selectfilesList.clear();
 	}

@@ -330,7 +330,7 @@ public class ScanVideoActivity extends AutoLayoutActivity {
 					picfile.delete();
 				}
 			}
-			scanadapter.clear();
+			scanadapter.deleteFiles(Arrays.asList(longClickCurrentFile));
 
 			cancelSelect();
 		}

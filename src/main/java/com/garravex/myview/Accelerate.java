@@ -128,7 +128,7 @@ public class Accelerate implements SensorEventListener
 		        	if(speed == 60)
 		        		left_right = 65;
 		        	else if(speed == 30)
-		        		left_right = 165;
+		        		left_right = 90;
 		        }
 		        else if(lra<=-1&&lra>=-MAX_ANGLE)//接近中间时
 		        {
@@ -163,7 +163,7 @@ public class Accelerate implements SensorEventListener
 		        	if(speed == 60)
 		        		left_right = 191;
 		        	else if(speed == 30)
-		        		left_right = 90;
+		        		left_right = 165;
 		        }
 		        
 		        
@@ -175,7 +175,7 @@ public class Accelerate implements SensorEventListener
 		        	if(speed == 60)
 		        		forword_back = 191;
 		        	else if(speed == 30)
-		        		forword_back = 90;
+		        		forword_back = 165;
 		        }
 		        else if(fba<=-1&&fba>=-MAX_ANGLE)//接近中间时
 		        {
@@ -198,9 +198,9 @@ public class Accelerate implements SensorEventListener
 		        	y=(fba-1)/(MAX_ANGLE-1)*middle+middle;
 		        	forword_back = (int) ((128*(1-fba))/(MAX_ANGLE-1)+128);
 		        	if(speed == 60)
-		        		forword_back = (int) ((38*(1-fba))/(MAX_ANGLE-1)+128);
-		        	else if(speed == 30)
 		        		forword_back = (int) ((63*(1-fba))/(MAX_ANGLE-1)+128);
+		        	else if(speed == 30)
+		        		forword_back = (int) ((38*(1-fba))/(MAX_ANGLE-1)+128);
 		        }
 		        else if(fba>MAX_ANGLE)//最后边
 		        {
@@ -209,7 +209,7 @@ public class Accelerate implements SensorEventListener
 		        	if(speed == 60)
 		        		forword_back = 65;
 		        	else if(speed == 30)
-		        		forword_back = 165;
+		        		forword_back = 90;
 		        }
 		        
 		        //赋值给升降舵和副翼

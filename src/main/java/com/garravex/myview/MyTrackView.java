@@ -32,7 +32,7 @@ public class MyTrackView extends View {
     private static int Y = MyApplication.height;
     public static double Translate_Time = 2.3;
 	private float x, y;
-	private float xv,yv;
+	private float xv = 128, yv = 128;
 	private double Translate_Speed;
 	private float distancetime;
 	public static int speed;
