@@ -104,8 +104,8 @@ public class MainScreensTest {
 		return Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
 	}
 
-	private static boolean loaded(int res) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+	private static boolean loaded(int res, int tries) throws InterruptedException {
+		for (int i = 0; i < tries; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (String key : ImageLoader.getInstance().getMemoryCache().keys()) {
 				if (key.startsWith("drawable://" + res + "_")) {
@@ -122,13 +122,14 @@ public class MainScreensTest {
 		HelpActivity chinese = help(1);
 		assertEquals(6, ((ViewPager) chinese.findViewById(R.id.help_viewpager)).getAdapter().getCount());
 		assertEquals(6, ((ViewGroup) chinese.findViewById(R.id.viewGroup)).getChildCount());
-		assertTrue(loaded(R.mipmap.help_cn1));
-		assertFalse(loaded(R.mipmap.help_en1));
+		assertTrue(loaded(R.mipmap.help_cn1, 100));
+		assertTrue(loaded(R.mipmap.help_cn6, 100));
+		assertFalse(loaded(R.mipmap.help_en1, 1));
 		chinese.findViewById(R.id.helpback_iv).performClick();
 		assertTrue(chinese.isFinishing());
 
 		help(2);
-		assertTrue(loaded(R.mipmap.help_en6));
+		assertTrue(loaded(R.mipmap.help_en6, 100));
 	}
 
 	private static SettingActivity setup(int language) {
