@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -13,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -184,6 +187,17 @@ public class FlightTest {
 		int n = frames().size();
 		sleep(200);
 		assertEquals(n, frames().size());
+	}
+
+	@Test
+	public void aStorageRefusalTheSystemWontAskAgainOpensTheAppsSettings() {
+		ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
+		open.add(c);
+		Intent ask = shadowOf(c.get()).getNextStartedActivity();
+		shadowOf(c.get()).receiveResult(ask, Activity.RESULT_OK, new Intent(ask)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED}));
+		Intent settings = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.garravex", settings.getAction() + " " + settings.getDataString());
 	}
 
 	@Test

@@ -105,7 +105,7 @@ public class StartActivity extends AutoLayoutActivity implements
 		slidercurrent();
 		initcurrent();
 		AndPermission.with(this)
-				.requestCode(100)
+				.requestCode(200)
 				.permission("android.permission.WRITE_EXTERNAL_STORAGE")
 				.rationale(new RationaleListener() {
 					// Shown after an earlier refusal. resume() asks again and cancel() ends the
