@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -152,11 +153,14 @@ public class SdCardBrowserTest {
 		ScanSDcard sd = c.get();
 		File photos = new File(wifi.SdPhotoDlPath), videos = new File(wifi.SdRecordDlPath);
 		assertEquals(sd, wifi.Interface);
-		shadowOf(Looper.getMainLooper()).idle(); // the listing arrives; the first file goes
+		// The listing arrives and the first file goes. A task runs only if it was queued while the
+		// first file was still on its way, so that file's Even 3 stays queued.
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 20000;
-		while (!new File(photos, "a.jpg").exists()) {
+		for (boolean idle = main.isIdle(); !new File(photos, "a.jpg").exists(); idle = main.isIdle()) {
 			assertTrue(System.currentTimeMillis() < end);
-			Thread.sleep(10);
+			if (idle) Thread.sleep(10);
+			else main.runOneTask();
 		}
 		Thread.sleep(300);
 		assertFalse("the next file waits for the first's Even 3", new File(photos, "b.jpg").exists());
