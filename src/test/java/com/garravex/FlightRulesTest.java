@@ -10,11 +10,13 @@ import static com.garravex.FlightTest.release;
 import static com.garravex.FlightTest.sleep;
 import static com.garravex.FlightTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garravex.activity.StartActivity;
 
@@ -41,6 +43,8 @@ public class FlightRulesTest {
 	public void trimsStepWithinSixteenAreSavedAndAddedClampedToAByte() {
 		StartActivity a = fly(2, "elev", 16, "thro", -16);
 		await("80 90 00 80 00"); // 0 - 16 stays 0
+		TextView label = a.findViewById(R.id.package1).findViewById(R.id.slidertext);
+		assertTrue(label.getText() + " " + label.getTextSize(), label.getTextSize() > 10);
 		click(a, R.id.speed);
 		click(a, R.id.speed); // 100: the full range
 		drag(a, R.id.show2, 80, 0);
@@ -91,6 +95,10 @@ public class FlightRulesTest {
 		click(a, R.id.setHeight); // height hold: throttle stick to the middle
 		await("80 80 80 80 40");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.takeoff).getVisibility());
+		click(a, R.id.hide);
+		click(a, R.id.hide); // showing the controls again keeps the hold
+		sleep(200);
+		assertEquals("80 80 80 80 40", last());
 		click(a, R.id.setHeight);
 		await("80 80 00 80 00");
 		assertEquals(View.GONE, a.findViewById(R.id.takeoff).getVisibility());
@@ -99,6 +107,12 @@ public class FlightRulesTest {
 	@Test
 	public void setupsStickModeSwapsTheSticksAndTheTrims() {
 		StartActivity a = fly(2); // left stick throttle/rudder, right elevator/aileron
+		await("80 80 00 80 00");
+		touch(a.findViewById(R.id.show1), MotionEvent.ACTION_DOWN, 5, 5); // beside the knob
+		touch(a.findViewById(R.id.show1), MotionEvent.ACTION_MOVE, 80, 0);
+		sleep(200);
+		assertEquals("80 80 00 80 00", last());
+		release(a, R.id.show1);
 		drag(a, R.id.show1, 80, 0);
 		await("80 80 ff 80 00");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.package4).getVisibility());

@@ -178,6 +178,10 @@ public class FlightTest {
 		await("80 80 ff 80 01");
 		idle(1000);
 		await("80 80 ff 80 00");
+		SensorManager sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		click(a, R.id.gravity); // both left on when the screen goes
+		click(a, R.id.record);
 		click(a, R.id.files);
 		assertEquals(FilesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		click(a, R.id.backhome);
@@ -185,6 +189,24 @@ public class FlightTest {
 		close();
 		assertEquals(0, LogicWiFi.getInstance().IsConnect());
 		int n = frames().size();
+		sleep(200);
+		assertEquals(n, frames().size());
+		assertTrue(shadowOf(sm).getListeners().isEmpty());
+		idle(0);
+		sleep(600); // the record timer ticks every 500 ms
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	@Test
+	public void hidingTwiceBeforeTheFirstTapLeavesOneSendTaskThatHideStops() {
+		ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
+		click(c.get(), R.id.hide);
+		click(c.get(), R.id.hide);
+		tap(c);
+		await("80 80 00 80 00");
+		click(c.get(), R.id.hide);
+		int n = frames().size();
+		click(c.get(), R.id.screenrev); // a new flag no send task may carry
 		sleep(200);
 		assertEquals(n, frames().size());
 	}
@@ -276,7 +298,7 @@ public class FlightTest {
 		assertEquals(n, frames().size());
 		click(a, R.id.hide);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.show1).getVisibility());
-		await("80 80 00 80 00"); // a fresh send clears the flags
+		await("80 80 00 80 30"); // a fresh send keeps nohead and mirror as their buttons show
 		click(a, R.id.vr);
 		assertTrue(((lgXxhView) a.findViewById(R.id.mySufarceView)).EnableVR);
 		click(a, R.id.rev);

@@ -585,13 +585,13 @@ public class StartActivity extends AutoLayoutActivity implements
 				if (gravityBool) {
 					Accelerate.setSpeed(100);
 				}
-				mSpeed_img.setImageResource(R.mipmap.speed30_sel);
+				mSpeed_img.setImageResource(R.mipmap.speed100);
 			} else if (count == 0) {
 				AirSld.setSpeed(30);
 				if (gravityBool) {
 					Accelerate.setSpeed(30);
 				}
-				mSpeed_img.setImageResource(R.mipmap.speed100);
+				mSpeed_img.setImageResource(R.mipmap.speed30_sel);
 			}
 
 			break;
@@ -601,6 +601,9 @@ public class StartActivity extends AutoLayoutActivity implements
 			gravityBool = !gravityBool;
 			if (AirSld.thro > 0) {
 				if (gravityBool) {
+					if (acc != null) {
+						acc.stopGravity();
+					}
 					acc = new Accelerate(this);
 					acc.startGravity();
 					mGravity_img.setImageResource(R.mipmap.gravity_sel);
@@ -615,7 +618,7 @@ public class StartActivity extends AutoLayoutActivity implements
 		/** 是否点击一键隐藏 */
 		case R.id.hide:
 			// Hiding also stops the send task, so no frames go out while the controls are hidden.
-			// Showing them again restarts sending with a cleared flag byte.
+			// Showing them again restarts sending with only the held flags set.
 			hideBool = !hideBool;
 			if (hideBool) {
 				show2.setVisibility(View.GONE);
@@ -664,8 +667,8 @@ public class StartActivity extends AutoLayoutActivity implements
 			}else {
 				mScreenRev.setImageResource(R.mipmap.screerev_nor);
 			}
-			// Mirror and nohead (bit 4) are toggled with XOR, so the bit follows each press and
-			// not the boolean. After sending restarts, the bit is 0 whatever the button shows.
+			// Mirror and nohead (bit 4) are toggled with XOR, so the bit follows each press; a
+			// restarted send sets it again from the button's boolean.
 			newtargets[5]^=1<<5;
 			break;
 		case R.id.rev:
@@ -721,7 +724,7 @@ public class StartActivity extends AutoLayoutActivity implements
 					show2.setVisibility(View.VISIBLE);
 					package1.setVisibility(View.VISIBLE);
 					package2.setVisibility(View.VISIBLE);
-					package3.setVisibility(View.VISIBLE);
+					package3.setVisibility(View.GONE);
 					package4.setVisibility(View.VISIBLE);
 				}
 			} else if (selectmode == 1) {
@@ -745,7 +748,7 @@ public class StartActivity extends AutoLayoutActivity implements
 					package1.setVisibility(View.VISIBLE);
 					package2.setVisibility(View.VISIBLE);
 					package3.setVisibility(View.VISIBLE);
-					package4.setVisibility(View.VISIBLE);
+					package4.setVisibility(View.GONE);
 				}
 
 			}
@@ -831,9 +834,10 @@ public class StartActivity extends AutoLayoutActivity implements
 	}
 
 	private void startsendMsg() {
-		// Sending starts with every flag cleared. This includes the nohead (bit 4) and mirror (bit
-		// 5) toggles, whose button state is kept in separate booleans.
-		newtargets[5] = 0;
+		// Sending starts with the one-shot flags cleared; height hold (bit 6), mirror (bit 5) and
+		// nohead (bit 4) keep the state their buttons show. A send task already running is stopped.
+		stopSendMsg();
+		newtargets[5] = (byte) ((heightBool ? 1 << 6 : 0) | (screenRevBool ? 1 << 5 : 0) | (noheadBool ? 1 << 4 : 0));
 		mTimerSend = new Timer();
 		// Runs on the Timer thread with no delay and a 40 ms period, about 25 frames a second. The
 		// flag byte it reads is changed on the UI thread by the click handlers.
@@ -899,9 +903,12 @@ public class StartActivity extends AutoLayoutActivity implements
 
 					// The check byte is the XOR of bytes 1 to 5 and does not include the header or
 					// trailer. For example, 0x80, 0x80, 0x00, 0x80 and flags 0x01 give 0x81.
-					newtargets[6] = (byte) ((newtargets[1] ^ newtargets[2]
-							^ newtargets[3] ^ newtargets[4] ^ newtargets[5]) & 0xff);
-					mLogicWiFi.SendCtrlData(newtargets, newtargets.length);
+					// The frame is a copy, so a flag changed meanwhile on the UI thread can't differ
+					// from the one in the check byte.
+					byte[] frame = newtargets.clone();
+					frame[6] = (byte) ((frame[1] ^ frame[2]
+							^ frame[3] ^ frame[4] ^ frame[5]) & 0xff);
+					mLogicWiFi.SendCtrlData(frame, frame.length);
 				}
 			}
 		}, 0, 40);
@@ -1074,8 +1081,16 @@ public class StartActivity extends AutoLayoutActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Stops control frames before the stream is stopped.
+		// Stops control frames, the record timer, the gravity sensor and the encoder before the
+		// stream is stopped.
 		stopSendMsg();
+		StopTimerTask();
+		if (acc != null) {
+			acc.stopGravity();
+		}
+		if (video_view != null) {
+			video_view.stopHwEncoder();
+		}
 		mLogicWiFi.StopPlay();
 		super.onDestroy();
 	}

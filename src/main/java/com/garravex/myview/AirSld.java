@@ -132,11 +132,12 @@ public class AirSld extends View {
 				}
 				break;
 			case MotionEvent.ACTION_UP:		
-	
+				pressed = false;
 				SldLoop.sendEmptyMessage(3);
 				break;
 			case MotionEvent.ACTION_MOVE:				
-	
+				// the knob follows only a finger that grabbed it
+				if(pressed)
 					SldLoop.sendEmptyMessage(2);
 				
 				
@@ -456,6 +457,9 @@ public class AirSld extends View {
 			}else if (speed==30){
 					aile = Math.round((165-90)*(middleX-smallR)/(bigDiamSubSmallR-smallR)+90);					
 			}
+		}
+		if(stopX){
+			aile = MIDVALUE;
 		}
 		if(rightmax){
 			if(speed==60){

@@ -119,7 +119,7 @@ public class Seekbar_package extends RelativeLayout {
         paramseekbarth.addRule(RelativeLayout.CENTER_VERTICAL);
         seekbarth.setLayoutParams(paramseekbarth);
         paramstext = setlayout(0, texttop, (textsize * 2), textsize);
-        slidertext.setTextSize(0, (float) (textsize - thwidth));
+        slidertext.setTextSize(0, (float) textsize);
         paramstext.addRule(RelativeLayout.ALIGN_BOTTOM);
         slidertext.setLayoutParams(paramstext);
         // Must be set before initView(), which reads from it.
