@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
+import android.media.MediaCodec;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,7 +29,9 @@ import com.garravex.myview.Accelerate;
 import com.garravex.myview.AirSld;
 import com.garravex.myview.MyTrackView;
 import com.zenvevan.lgwifilib.LogicWiFi;
+import com.zenvevan.newsurfacelib.lgHwEncoder;
 import com.zenvevan.newsurfacelib.lgXxhView;
+import com.zenvevan.newsurfacelib.lgProgram.lgRectangle;
 import com.zenvevan.utils.FileManageSys;
 
 import org.junit.After;
@@ -45,8 +48,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -347,6 +352,34 @@ public class FlightTest {
 		assertEquals(recs[0].getName().replace(".jpg", ".mp4"), recs[1].getName());
 		assertEquals(50, recs[1].length()); // Robolectric's muxer keeps the samples, not an MP4 box
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(recs[1].getPath()));
+	}
+
+	@Test
+	public void stoppingARecordingWritesTheFramesTheEncoderStillHolds() throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rec.mp4");
+		lgHwEncoder e = new lgHwEncoder(16, 16, f.getPath());
+		MediaCodec c = ReflectionHelpers.getField(e, "mVEncoder");
+		while (e.getRecordState() != 2) sleep(1); // the muxer has its track
+		for (int i = 0; i < 6; i++) { // five frames, then the end of stream that destroy() asks for
+			int n = c.dequeueInputBuffer(-1);
+			c.getInputBuffer(n).put(new byte[i < 5 ? 10 : 0]);
+			c.queueInputBuffer(n, 0, i < 5 ? 10 : 0, i + 1, i < 5 ? 0 : MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+		}
+		e.destroy();
+		assertEquals(50, f.length());
+	}
+
+	@Test
+	public void keepProportionDrawsThePictureInItsOwnShape() {
+		lgRectangle r = new lgRectangle(null); // Robolectric's GLES20 gives it a program
+		r.ScaleFit = 1;
+		ByteBuffer b = ByteBuffer.allocateDirect(160);
+		for (int[] c : new int[][] {{9, 16, 16, 9}, {10, 4, 10, 5}}) { // view w, h; picture w, h
+			r.ViewSizeChanged(c[0], c[1]);
+			assertEquals(0, r.drawSelf(b, b, b, c[2], c[3]));
+			assertEquals((float) c[3] / c[2], r.lgScaleY * c[1] / (r.lgScaleX * c[0]), 1e-5);
+			assertEquals(1f, Math.max(r.lgScaleX, r.lgScaleY), 1e-5);
+		}
 	}
 
 	@Test

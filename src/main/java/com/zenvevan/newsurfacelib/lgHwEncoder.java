@@ -65,7 +65,12 @@ public class lgHwEncoder {
         //创建合成文件
         if(OutFile!=null) {
             File saveFile = new File(OutFile);
-            mAVMuxer = new MediaMuxer(saveFile.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            try {
+                mAVMuxer = new MediaMuxer(saveFile.toString(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            } catch (IOException e) {
+                mVEncoder.stop(); mVEncoder.release(); mInputSurface.release();
+                throw e;
+            }
         }else{
             // With no file, output reaches only the callback interface.
             mAVMuxer =null;
@@ -82,15 +87,10 @@ public class lgHwEncoder {
      * 退出 清空处理
      */
     public void destroy() {
-        // Signals end of input first, so the encoder can emit an END_OF_STREAM buffer that ends
-        // the loop in run().
+        // Signals end of input first, so the encoder emits the pending frames and then an
+        // END_OF_STREAM buffer, which ends the loop in run() once all of them are written.
         EndOfInputStream();
         if (lgEThread!=null) {
-
-            if(lgEThread.IsRuning>0){
-                lgEThread.IsRuning=0;
-                lgEThread.interrupt();
-            }
 
             // Waits for the thread to set IsRuning to -1, so the codec and muxer below are
             // released only after the thread stops using them. An interrupt of this waiting thread
@@ -147,7 +147,7 @@ public class lgHwEncoder {
      * 线程定义
      */
     public class lgEncoderThread extends Thread {
-        public  int IsRuning=0;
+        public volatile int IsRuning=0;
         private int mTrackIndex=-1;
         private int countstate=100;
         @Override

@@ -102,8 +102,10 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback, Ca
         synchronized (this)
         {
             // Recording is stopped before the EGL environment goes away, because the encoder's
-            // surface was created from that environment.
+            // surface was created from that environment. The camera and its texture go too.
             stopRecord();
+            camerasClose();
+            IsReady=false;
             mContext=null;
             mBitmap=null;
 
@@ -136,8 +138,8 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback, Ca
         int ret=-1;
         if(CameraIsBusy!=0) return -1;
         // The busy count is set before the lock is taken, so a second call arriving meanwhile is
-        // refused. It only returns to 0 after ten preview frames or through camerasClose, and
-        // until then camerasPlay returns -1.
+        // refused. It only returns to 0 after ten preview frames, through camerasClose or when the
+        // camera cannot be opened, and until then camerasPlay returns -1.
         CameraIsBusy=10;
 
         synchronized (this)
@@ -170,6 +172,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback, Ca
             if(mCamera==null)
             {
                 DrawModel=1;
+                CameraIsBusy=0;
             }
             else
             {
@@ -189,8 +192,10 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback, Ca
                     }
                 }
                 cps.setPictureFormat(ImageFormat.JPEG);
-                cps.setPictureSize(640, 480);
-                cps.setPreviewSize(320, 240);
+                // Sizes the camera does not list would make setParameters throw; the camera's own
+                // size is kept then, and onPreviewFrame reads whatever size is in use.
+                if(cps.getSupportedPictureSizes().contains(mCamera.new Size(640, 480))) cps.setPictureSize(640, 480);
+                if(s.contains(mCamera.new Size(320, 240))) cps.setPreviewSize(320, 240);
                 cps.setPreviewFormat(ImageFormat.YV12);/*预览格式YV12*/
                 mCamera.setParameters(cps);
 
@@ -523,12 +528,14 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback, Ca
                 RectProgram.ScaleFit = 0;
                 RectProgram.lgScaleX = 1;
                 RectProgram.MoveX = 0;
+                RectProgram.lgScaleY = 1;
 
                 if(EnableVR)
                 {
                     RectProgram.ScaleFit=2;
                     RectProgram.lgScaleX=0.5f;
                     RectProgram.MoveX=-0.25f;
+                    RectProgram.lgScaleY=0.7f;
                 }
                 RectProgram.Mirror=Mirror;
                 RectProgram.drawSelf(bitmap);
@@ -555,6 +562,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback, Ca
             // IsReady turns true only then, and every draw path checks it.
             if (EglEnv.makeCurrent(mWindowSurface) ==true)
             {
+                if(RectProgram!=null) RectProgram.destroy();
                 RectProgram =new lgRectangle(null);
                 IsReady = true;
                 // The background bitmap is shown until the first video or camera frame arrives.
@@ -578,7 +586,13 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback, Ca
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder)
     {
-
+        // Draws stop until surfaceCreated gives a new window surface and program.
+        synchronized (this)
+        {
+            IsReady=false;
+            if(EglEnv!=null) EglEnv.destroySurface(mWindowSurface);
+            mWindowSurface=null;
+        }
     }
     /**
      * This builds an RGBA colour texture with a 16-bit depth renderbuffer, both sized width x
@@ -647,10 +661,10 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback, Ca
     }
     /**
      * This returns -1 when an encoder already exists or the surface is not ready, -2 when the
-     * encoder cannot be created, and 0 on success. Unlike startRecord, it passes a null path and
-     * does not reset the recording clock.
+     * encoder or its EGL surface cannot be created, and 0 on success. Unlike startRecord, it
+     * passes a null path and does not reset the recording clock.
      */
-    public int startHwEncoder(int videoWidth, int videoHeight,lgHwEncoder.lgHwEncoderInterface Interface/*接口*/)
+    public synchronized int startHwEncoder(int videoWidth, int videoHeight,lgHwEncoder.lgHwEncoderInterface Interface/*接口*/)
     {
         int ret=-1;
         if(mHwEncoder!=null || IsReady==false) return ret;
@@ -668,6 +682,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback, Ca
         mHwEncoder.Interface=Interface;//设置接口
         ret=0;
         mHwEncoderSerface = EglEnv.createWindowSurface(mHwEncoder.getInputSurface());
+        if(mHwEncoderSerface==null) {stopHwEncoder();return -2;}
 		{
 			Log.i("FboSurfaceCreated", "开始编码");
 		}
@@ -681,6 +696,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback, Ca
             {
                 mHwEncoder.destroy();
                 mHwEncoder=null;
+                EglEnv.destroySurface(mHwEncoderSerface);
                 mHwEncoderSerface=null;
                 RecWidth=0;
                 RecHeight=0;
@@ -699,7 +715,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback, Ca
      * The return codes match startHwEncoder. The recording clock is reset here, and it restarts on
      * the first frame drawn to the encoder.
      */
-    public int startRecord(int videoWidth, int videoHeight,String Path/*路径文件名称*/)
+    public synchronized int startRecord(int videoWidth, int videoHeight,String Path/*路径文件名称*/)
     {
         int ret=-1;
         if(mHwEncoder!=null || IsReady==false) return ret;
@@ -720,6 +736,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback, Ca
 
         ret=0;
         mHwEncoderSerface = EglEnv.createWindowSurface(mHwEncoder.getInputSurface());
+        if(mHwEncoderSerface==null) {stopRecord();return -2;}
 		{
 			Log.i("FboSurfaceCreated", "开始录像 Path: " + Path);
 		}
@@ -735,6 +752,7 @@ public class lgXxhView extends SurfaceView implements SurfaceHolder.Callback, Ca
             {
                 mHwEncoder.destroy();
                 mHwEncoder=null;
+                EglEnv.destroySurface(mHwEncoderSerface);
                 mHwEncoderSerface=null;
                 StartRecTimeNs=0;
                 DurRecTimeNs =0;

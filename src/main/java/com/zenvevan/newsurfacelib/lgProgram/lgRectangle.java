@@ -164,8 +164,8 @@ public class lgRectangle {
         glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
         glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S,     GL_CLAMP_TO_EDGE);
         glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T,     GL_CLAMP_TO_EDGE);
-        // Rows are unpacked using GL_UNPACK_ALIGNMENT, 4 unless changed elsewhere, so tightly
-        // packed planes line up only when each row's byte count is a multiple of it.
+        // The planes are tightly packed, so rows are unpacked at an alignment of 1 for any width.
+        glPixelStorei(GL_UNPACK_ALIGNMENT, 1);
         glTexImage2D(GL_TEXTURE_2D, 0, GL_LUMINANCE, width, height, 0, GL_LUMINANCE, GL_UNSIGNED_BYTE, yBuf);
         // Sampler uniforms take the unit index, not the texture name, and only apply to the
         // program in use, which drawSelf sets first. Units 0, 1 and 2 must match the
@@ -219,23 +219,15 @@ public class lgRectangle {
                             if(ImgRatio < ViewRatio) {
                                 lgScaleX = 1.0f;
                                 // Example: a 1920x1080 image in a 1080x1920 view gives ImgRatio
-                                // 0.5625 < ViewRatio 1.778, so ScaleX is 1.0 and ScaleY is 0.5625.
-                                lgScaleY = ViewSizeW/ViewSizeH;
-                                if(ImgRatio > 1.0f){
-                                    lgScaleY *= ImgRatio;
-                                    lgScaleX *= ImgRatio;
-                                }
+                                // 0.5625 < ViewRatio 1.778, so ScaleX is 1.0 and ScaleY 0.3164:
+                                // the quad is 1080x607.5 on screen, the image's 16:9.
+                                lgScaleY = ImgRatio/ViewRatio;
                             // 视图较宽，图像相较于视图需要拉伸其宽度
                             }else{
-                                // Example: a 1000x500 image in a 1000x400 view gives ScaleX 0.4,
-                                // ScaleY 1.0. Because ImgRatio 0.5 < 1, both are then divided,
-                                // giving 0.8 and 2.0.
-                                lgScaleX = ViewSizeH/ViewSizeW;
+                                // Example: a 1000x500 image in a 1000x400 view gives ScaleX 0.8,
+                                // ScaleY 1.0, an 800x400 quad.
+                                lgScaleX = ViewRatio/ImgRatio;
                                 lgScaleY = 1.0f;
-                                if(ImgRatio < 1.0f){
-                                    lgScaleY /= ImgRatio;
-                                    lgScaleX /= ImgRatio;
-                                }
                             }
                         }
                     }
@@ -616,6 +608,7 @@ public class lgRectangle {
         // 添加片段着色器
         int pixelShader = loadShader(GL_FRAGMENT_SHADER, fragmentSource);
         if (pixelShader == 0) {
+            glDeleteShader(vertexShader);
             return program;
         }
 
@@ -637,6 +630,9 @@ public class lgRectangle {
                 program = 0;
             }
         }
+        // Flagged for deletion; a linked program keeps them until it is deleted itself.
+        glDeleteShader(vertexShader);
+        glDeleteShader(pixelShader);
 
         return program;
     }
