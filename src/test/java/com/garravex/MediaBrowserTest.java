@@ -205,8 +205,12 @@ public class MediaBrowserTest {
 		put(videos, "v2.mov", 3_000_000L);
 		put(videos, "v3.mp4", 2_000_000L);
 		put(videos, "v3.jpg", 2_000_000L);
+		List<ShadowMediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		ScanVideoActivity browser = open(ScanVideoActivity.class, null);
 		GridView g = grid(browser);
+		assertEquals(3, players.size());
+		players.forEach(p -> assertEquals(ShadowMediaPlayer.State.END, p.getState()));
 		assertEquals("Video", text(browser, R.id.photo_tv));
 		assertEquals(List.of("v2.mov", "v3.mp4", "v1.mp4"), paths(g, true));
 		assertEquals(java.util.Arrays.asList(null, "v3.jpg", "v1.jpg"), paths(g, false));
@@ -227,6 +231,17 @@ public class MediaBrowserTest {
 		assertFalse(new File(videos, "v3.mp4").exists());
 		assertFalse(new File(videos, "v3.jpg").exists());
 		assertEquals(List.of("v2.mov", "v1.mp4"), paths(g, true));
+		// a long press undone by leaving select mode deletes nothing; what is chosen there goes
+		g.getOnItemLongClickListener().onItemLongClick(g, g.getChildAt(0), 0, 0);
+		for (int i = 0; i < 3; i++) {
+			browser.findViewById(R.id.select_img).performClick();
+		}
+		tapCell(browser, g, 1);
+		browser.findViewById(R.id.delete_img).performClick();
+		yes();
+		assertTrue(new File(videos, "v2.mov").exists());
+		assertFalse(new File(videos, "v1.mp4").exists());
+		assertEquals(List.of("v2.mov"), paths(g, true));
 	}
 
 	@Test
@@ -238,6 +253,11 @@ public class MediaBrowserTest {
 		Intent send = shared(pager, R.id.systemshared);
 		assertEquals("video/*", send.getType());
 		assertEquals(Uri.fromFile(new File(videos, "last.mp4")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		// the same list in photo mode, as the SD card browser's imageBrower opens it: no photo
+		ImagePagerActivity photoMode = open(ImagePagerActivity.class,
+				new Intent().putExtra(ImagePagerActivity.VIDEO_OR_PHOTO, false));
+		photoMode.findViewById(R.id.systemshared).performClick();
+		assertNull(shadowOf(photoMode).getNextStartedActivity());
 
 		currentPage(pager).findViewById(R.id.hackyvideoicon).performClick();
 		Intent play = shadowOf(pager).getNextStartedActivity();
@@ -294,6 +314,14 @@ public class MediaBrowserTest {
 		assertFalse(scan.findViewById(R.id.scanselect).isEnabled());
 		scan.findViewById(R.id.scanvideo).performClick();
 		until(() -> "No Video!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void photoBrowserSaysNoPhotoWhenItsFolderCannotBeListed() throws Exception {
+		new File(photos).getParentFile().mkdirs();
+		assertTrue(new File(photos).createNewFile()); // a file stands where the folder should be
+		assertEquals(0, grid(open(ScanPhotoActivity.class, null)).getCount());
+		assertEquals("No Photo!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -159,7 +159,10 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 			}else {
 				sharedpath = scanImageList.get(currentposition).getPhotoPath();
 			}
-			shareMsg(this, null, null, null, sharedpath);
+			// An entry may have no file for this mode, and then there is nothing to share.
+			if (sharedpath != null) {
+				shareMsg(this, null, null, null, sharedpath);
+			}
 			break;
 			
 		case R.id.message:

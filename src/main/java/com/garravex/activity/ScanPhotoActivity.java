@@ -116,8 +116,9 @@ public class ScanPhotoActivity extends AutoLayoutActivity {
 				photofolder.mkdirs();
 			}
 			File[] photofilesname = photofolder.listFiles();
-			// An empty folder ends the task with false, so the "No Photo!" toast is shown.
-			if (photofilesname.length == 0) {
+			// An empty folder, or one that cannot be listed, ends the task with false, so the
+			// "No Photo!" toast is shown.
+			if (photofilesname == null || photofilesname.length == 0) {
 				return false;
 			}
 			Arrays.sort(photofilesname, new Comparator<File>() {

@@ -125,6 +125,7 @@ public class ScanVideoActivity extends AutoLayoutActivity {
 				// The adapter tracks marked positions as strings. delNumber must be given the same
 				// string form.
 				scanadapter.addNumber(index + "");
+				selectfilesList.add(longClickCurrentFile);
 				return true;
 			}
 			return false;
@@ -194,6 +195,7 @@ public class ScanVideoActivity extends AutoLayoutActivity {
 								e.printStackTrace();
 							}
 							mediaPlayer.getDuration();
+							mediaPlayer.release();
 
 							// thumbnail is the .jpg with the same base name as the video
 							VideoPicPath = null;
@@ -301,36 +303,38 @@ public class ScanVideoActivity extends AutoLayoutActivity {
 	private DialogInterface.OnClickListener deletelistener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// Only the long-pressed item is deleted, not the entries in selectfilesList.
-			if (longClickCurrentFile == null) {
-				// nothing was long-pressed, so there is nothing to delete
+			// Deletes every marked item: those long-pressed and those chosen in select mode.
+			if (selectfilesList.isEmpty()) {
+				// nothing was marked, so there is nothing to delete
 				scanadapter.clear();
 				cancelSelect();
 				return;
 			}
-			// scanvideois is never changed in this class.
-			if (scanvideois) {
-				File recfile = new File(
-						longClickCurrentFile.getVideoPath());
-				if (recfile.exists()) {
-					recfile.delete();
-				}
-				// a video may have no thumbnail
-				if (longClickCurrentFile.getPhotoPath() != null) {
+			for (ScanImage loadimg : selectfilesList) {
+				// scanvideois is never changed in this class.
+				if (scanvideois) {
+					File recfile = new File(
+							loadimg.getVideoPath());
+					if (recfile.exists()) {
+						recfile.delete();
+					}
+					// a video may have no thumbnail
+					if (loadimg.getPhotoPath() != null) {
+						File picfile = new File(
+								loadimg.getPhotoPath());
+						if (picfile.exists()) {
+							picfile.delete();
+						}
+					}
+				} else {
 					File picfile = new File(
-							longClickCurrentFile.getPhotoPath());
+							loadimg.getPhotoPath());
 					if (picfile.exists()) {
 						picfile.delete();
 					}
 				}
-			} else {
-				File picfile = new File(
-						longClickCurrentFile.getPhotoPath());
-				if (picfile.exists()) {
-					picfile.delete();
-				}
 			}
-			scanadapter.deleteFiles(Arrays.asList(longClickCurrentFile));
+			scanadapter.deleteFiles(selectfilesList);
 
 			cancelSelect();
 		}
