@@ -325,6 +325,17 @@ public class MediaBrowserTest {
 	}
 
 	@Test
+	public void scanActivityTabTappedWhileTheOtherTabLoadsListsOnlyItsOwnFiles() throws Exception {
+		put(photos, "p1.jpg", 1_000_000L);
+		put(videos, "v1.mp4", 1_000_000L);
+		ScanActivity scan = open(ScanActivity.class, null);
+		scan.findViewById(R.id.scanphoto).performClick();
+		Thread.sleep(300); // the photo scan's item waits on the main thread
+		scan.findViewById(R.id.scanvideo).performClick();
+		assertEquals(List.of("v1.mp4"), paths(grid(scan), true));
+	}
+
+	@Test
 	public void scanActivityTabsSelectShareDeleteAndOpenThePagerOnItsOwnList() throws Exception {
 		put(photos, "p1.jpg", 1_000_000L);
 		put(photos, "p2.jpg", 2_000_000L);

@@ -33,6 +33,8 @@ public class ScanActivity extends AutoLayoutActivity {
 
 	public static  ImageLoader imageLoader = ImageLoader.getInstance();
 	private ScanAdapter scanadapter;
+	// The scan that fills the list; a new one cancels it, so its items can't reach the new list.
+	private AsyncTask<Object, ScanImage, Boolean> loading;
 	private GridView gridvideo;
 
 	private ImageView scanselect;
@@ -92,10 +94,11 @@ public class ScanActivity extends AutoLayoutActivity {
 		// deleted elsewhere show up.
 		if (!isShared) {
 			scanadapter = new ScanAdapter(ScanActivity.this);
+			if (loading != null) loading.cancel(false);
 			if (scanvideois) {
-				new AsyncLoadedVideoImage().execute();
+				loading = new AsyncLoadedVideoImage().execute();
 			} else {
-				new AsyncLoadedPhotoImage().execute();
+				loading = new AsyncLoadedPhotoImage().execute();
 			}
 		}
 
@@ -153,6 +156,7 @@ public class ScanActivity extends AutoLayoutActivity {
 		}
 
 		public void onProgressUpdate(ScanImage... value) {
+			if (isCancelled()) return;
 			for (ScanImage loadImage : value) {
 				scanadapter.addFiles(loadImage);
 			}
@@ -240,6 +244,7 @@ public class ScanActivity extends AutoLayoutActivity {
 		}
 
 		public void onProgressUpdate(ScanImage... value) {
+			if (isCancelled()) return;
 			for (ScanImage loadImage : value) {
 				scanadapter.addFiles(loadImage);
 			}
@@ -426,7 +431,8 @@ public class ScanActivity extends AutoLayoutActivity {
 			scanvideo.setImageResource(R.drawable.videoshow_nor);
 			scanphoto.setImageResource(R.drawable.photoshow_sel);
 			scanadapter = new ScanAdapter(ScanActivity.this);
-			new AsyncLoadedPhotoImage().execute();
+			if (loading != null) loading.cancel(false);
+			loading = new AsyncLoadedPhotoImage().execute();
 			break;
 
 		case R.id.scanvideo:
@@ -435,7 +441,8 @@ public class ScanActivity extends AutoLayoutActivity {
 			scanvideo.setImageResource(R.drawable.videoshow_sel);
 			scanphoto.setImageResource(R.drawable.photoshow_nor);
 			scanadapter = new ScanAdapter(ScanActivity.this);
-			new AsyncLoadedVideoImage().execute();
+			if (loading != null) loading.cancel(false);
+			loading = new AsyncLoadedVideoImage().execute();
 			break;
 		case R.id.scanshared:
 			isShared = true;
