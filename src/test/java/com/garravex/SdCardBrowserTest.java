@@ -226,6 +226,13 @@ public class SdCardBrowserTest {
 		tab(sd, R.id.sdCardPhoto);
 		until(() -> ScanAdapter.picList.size() == 1);
 		assertEquals(taken[0], ScanAdapter.picList.get(0).getFileName());
+		// A photo tapped, the drone lists its card again: the photo tab still shows photos only.
+		video("c.mp4", true);
+		photo("e.jpg");
+		tap(sd, taken[0]);
+		wifi.GetSdCarPathInfo(2);
+		until(() -> ScanAdapter.picList.size() == 2);
+		assertEquals(new TreeSet<>(Arrays.asList(taken[0], "e.jpg")), names());
 	}
 
 	@Test
@@ -258,6 +265,8 @@ public class SdCardBrowserTest {
 		firstProgress(c);
 		assertEquals(43, c.getLoadProgress());
 		assertEquals("43%", label(cell(sd, "c.mp4"), R.id.sd_completed));
+		tap(sd, "d.mp4"); // another item tapped meanwhile takes none of c's progress
+		choose(2, "Demand", "Download", "Return");
 		until(() -> c.getLoadmode() == 3);
 		assertEquals("100%", label(cell(sd, "c.mp4"), R.id.sd_completed));
 		assertEquals(VIDEO_SIZE, new File(wifi.SdRecordDlPath, "c.mp4").length());
@@ -266,17 +275,35 @@ public class SdCardBrowserTest {
 		assertEquals(MyVideoPlayer.class.getName(), play.getComponent().getClassName());
 		assertEquals(wifi.SdRecordDlPath + "c.mp4", play.getStringExtra(MyVideoPlayer.VIDEO_PATH));
 
-		// Cancel Download on one in progress marks it not fetched, keeping the percentage reached.
+		// Cancel Download stops the transfer: while the main queue is held the drone's worker can't
+		// report, so the cancel comes mid-transfer and nothing lands.
+		synchronized (Looper.getMainLooper().getQueue()) {
+			tap(sd, "d.mp4");
+			choose(1, "Demand", "Download", "Return");
+			tap(sd, "d.mp4");
+			choose(0, "Cancel Download", "Return");
+		}
+		settle();
+		assertFalse(new File(wifi.SdRecordDlPath, "d.mp4").exists());
+		// Cancelled after a report, it is marked not fetched, keeping the percentage reached, and
+		// reports already under way leave it so.
 		tap(sd, "d.mp4");
 		choose(1, "Demand", "Download", "Return");
 		ScanImage d = item("d.mp4");
 		firstProgress(d);
 		tap(sd, "d.mp4");
 		choose(0, "Cancel Download", "Return");
+		settle();
 		assertEquals(1, d.getLoadmode());
 		assertEquals(43, d.getLoadProgress());
 		assertEquals("", label(cell(sd, "d.mp4"), R.id.sd_completed));
-		until(() -> new File(wifi.SdRecordDlPath, "d.mp4").exists());
-		settle();
+		// Reports of a transfer begun before leaving reach the browser opened next, which lists anew.
+		synchronized (Looper.getMainLooper().getQueue()) {
+			tap(sd, "d.mp4");
+			choose(1, "Demand", "Download", "Return");
+			sd.findViewById(R.id.back).performClick();
+			open();
+		}
+		until(() -> ScanAdapter.picList.size() == 2);
 	}
 }

@@ -288,7 +288,6 @@ public class ScanSDcard extends AutoLayoutActivity implements
     @Override
     public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
         currentposition = position;
-        scanphotois = false;
         currentfile = scanadapter.getItem(position);
         // Each tapped item is recorded once; repeated taps on the same item add nothing.
         if (!currentfileList.contains(scanadapter.getItem(position))) {
@@ -421,16 +420,18 @@ public class ScanSDcard extends AutoLayoutActivity implements
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Item 0 is "Cancel Download". It applies only while the item is still in loadmode 2,
-            // and it keeps the last percentage on the bar.
+            // stops the transfer, and keeps the last percentage on the bar.
             if (which == 0 && currentfile.getLoadmode() == 2) {
                 // 如果用户选择取消的话，要将download状态改成 notDownload
+                mLogicWiFi.SdCarFileDownloadStop(currentfile.getFileName());
+                loadingfile = null;
                 currentfile.setLoadmode(1);
                 currentfile.setLoadProgress(((int) precent));
                 scanadapter.refreshadapter();
             }
         }
     };
-    private ScanImage currentfile;
+    private ScanImage currentfile, loadingfile;
     private DialogInterface.OnClickListener downloaded = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -440,6 +441,7 @@ public class ScanSDcard extends AutoLayoutActivity implements
                 currentfile.setLoadmode(2);
                 currentfile.setLoadProgress(0);
                 scanadapter.refreshadapter();
+                loadingfile = currentfile;
                 mLogicWiFi.SdCarFileDownloadStart(currentfile.getFileName());
             }
         }
@@ -502,22 +504,22 @@ public class ScanSDcard extends AutoLayoutActivity implements
 
     @Override
     public void CallbackSdCarDlState(lgSdCarDlState ScdlStatus) {
-        // FileType 3 reports progress for currentfile, the item last tapped. A negative Even
-        // resets its bar to 0.
-        if (ScdlStatus.FileType == 3) {
+        // FileType 3 reports progress for loadingfile, the item whose download was started here
+        // and not cancelled. A negative Even resets its bar to 0.
+        if (ScdlStatus.FileType == 3 && loadingfile != null) {
             if (ScdlStatus.Even < 0) {
-                currentfile.setLoadProgress(0);
+                loadingfile.setLoadProgress(0);
             } else {
                 // Percent of bytes received, e.g. RecvSize 512 of FileSize 2048 gives 25.0. The
                 // value is kept in precent so a cancel can show the last reached value.
                 precent = (((float) ScdlStatus.RecvSize) * 1.0f / ((float) ScdlStatus.FileSize))
                         * 100;
-                currentfile.setLoadProgress(((int) precent));
+                loadingfile.setLoadProgress(((int) precent));
                 // At 100 percent the item becomes loadmode 3 (downloaded), which lets a tap play
                 // it.
                 if (precent >= 100) {
-                    currentfile.setLoadProgress(((int) precent));
-                    currentfile.setLoadmode(3);
+                    loadingfile.setLoadProgress(((int) precent));
+                    loadingfile.setLoadmode(3);
                     isDownLoading = false;
                 }
                 scanadapter.notifyDataSetChanged();// 刷新适配器UI;
