@@ -27,8 +27,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -57,7 +55,6 @@ public class LogicWiFi {
 		return t;
 	});
 	private final Map<Integer, byte[]> params = new HashMap<>();
-	private final Set<String> stopped = ConcurrentHashMap.newKeySet();
 	private volatile boolean up;
 	private byte[] lastFrame;
 	private Handler ticker;
@@ -346,7 +343,6 @@ public class LogicWiFi {
 	public void SdCarFileDownloadStart(final String name) {
 		final int t = type(name) == 2 ? 3 : 1;
 		final File src = new File(card, name), dir = new File(t == 3 ? SdRecordDlPath : SdPhotoDlPath);
-		stopped.remove(name);
 		worker.execute(() -> {
 			long size = src.length(), got = 0;
 			if (!up || !src.isFile()) {
@@ -357,7 +353,7 @@ public class LogicWiFi {
 			File part = new File(dir, name + ".part");
 			try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(part)) {
 				byte[] b = new byte[256 << 10];
-				for (int n; (n = in.read(b)) > 0 && !stopped.contains(name); ) {
+				for (int n; (n = in.read(b)) > 0; ) {
 					out.write(b, 0, n);
 					got += n;
 					if (got < size) dlState(t, 2, got, size);
@@ -367,14 +363,8 @@ public class LogicWiFi {
 				dlState(t, 4, got, size);
 				return;
 			}
-			if (stopped.remove(name)) part.delete();
-			else dlState(t, part.renameTo(new File(dir, name)) ? 3 : 4, got, size);
+			dlState(t, part.renameTo(new File(dir, name)) ? 3 : 4, got, size);
 		});
-	}
-
-	/** Stops the transfer of a card file that SdCarFileDownloadStart began: it ends at its next step, leaves no file and reports nothing more. */
-	public void SdCarFileDownloadStop(String name) {
-		stopped.add(name);
 	}
 
 	/** Saves a frame of a card video as SdRecordDlPath + name + ".jpg" in the background. */

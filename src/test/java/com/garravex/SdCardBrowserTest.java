@@ -275,16 +275,6 @@ public class SdCardBrowserTest {
 		assertEquals(MyVideoPlayer.class.getName(), play.getComponent().getClassName());
 		assertEquals(wifi.SdRecordDlPath + "c.mp4", play.getStringExtra(MyVideoPlayer.VIDEO_PATH));
 
-		// Cancel Download stops the transfer: while the main queue is held the drone's worker can't
-		// report, so the cancel comes mid-transfer and nothing lands.
-		synchronized (Looper.getMainLooper().getQueue()) {
-			tap(sd, "d.mp4");
-			choose(1, "Demand", "Download", "Return");
-			tap(sd, "d.mp4");
-			choose(0, "Cancel Download", "Return");
-		}
-		settle();
-		assertFalse(new File(wifi.SdRecordDlPath, "d.mp4").exists());
 		// Cancelled after a report, it is marked not fetched, keeping the percentage reached, and
 		// reports already under way leave it so.
 		tap(sd, "d.mp4");

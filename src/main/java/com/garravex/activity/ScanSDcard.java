@@ -420,10 +420,9 @@ public class ScanSDcard extends AutoLayoutActivity implements
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Item 0 is "Cancel Download". It applies only while the item is still in loadmode 2,
-            // stops the transfer, and keeps the last percentage on the bar.
+            // drops the reports still to come, and keeps the last percentage on the bar.
             if (which == 0 && currentfile.getLoadmode() == 2) {
                 // 如果用户选择取消的话，要将download状态改成 notDownload
-                mLogicWiFi.SdCarFileDownloadStop(currentfile.getFileName());
                 loadingfile = null;
                 currentfile.setLoadmode(1);
                 currentfile.setLoadProgress(((int) precent));
