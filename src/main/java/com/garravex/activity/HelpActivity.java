@@ -41,7 +41,7 @@ public class HelpActivity extends AutoLayoutActivity implements ViewPager.OnPage
 		mHelpViewPager = (ViewPager) findViewById(R.id.help_viewpager);
 		// A "language" extra of 1 selects the Chinese help images; any other value selects the
 		// English ones.
-		languageselect = getIntent().getIntExtra("language",MainActivity.lagselect);
+		languageselect = getIntent().getIntExtra(MainActivity.LANGUAGE,MainActivity.lagselect);
 		tips = new ImageView[mImgRes.length]; 
 		// One 23x23 indicator dot per help page, added to the viewGroup container.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(23,23);

@@ -310,8 +310,8 @@ public class ScanActivity extends AutoLayoutActivity {
 	 */
 	private void imageBrower(int position) {
 		Intent intent = new Intent(ScanActivity.this, ImagePagerActivity.class);
-		intent.putExtra("image_index", position);
-		intent.putExtra("modechose", scanvideois);
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
+		intent.putExtra(ImagePagerActivity.VIDEO_OR_PHOTO, scanvideois);
 		intent.putExtra(ImagePagerActivity.SCAN_LIST, true);
 		startActivity(intent);
 	}

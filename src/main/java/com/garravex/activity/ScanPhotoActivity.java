@@ -86,9 +86,9 @@ public class ScanPhotoActivity extends AutoLayoutActivity {
 	private void imageBrower(int position) {
 		Intent intent = new Intent(ScanPhotoActivity.this,
 				ImagePagerActivity.class);
-		intent.putExtra("image_index", position);
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
 		// scanvideois is never changed here, so the viewer always opens in photo mode.
-		intent.putExtra("modechose", scanvideois);
+		intent.putExtra(ImagePagerActivity.VIDEO_OR_PHOTO, scanvideois);
 		startActivity(intent);
 	}
 

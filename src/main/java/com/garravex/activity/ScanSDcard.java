@@ -273,9 +273,9 @@ public class ScanSDcard extends AutoLayoutActivity implements
     private void imageBrower(int position) {
         Intent intent = new Intent(this, ImagePagerActivity.class);
         // 传入图片位置
-        intent.putExtra("image_index", position);
+        intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
         // 从sd进入的图片浏览界面
-        intent.putExtra("modechose", false);
+        intent.putExtra(ImagePagerActivity.VIDEO_OR_PHOTO, false);
         startActivity(intent);
     }
 
@@ -326,8 +326,8 @@ public class ScanSDcard extends AutoLayoutActivity implements
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(ScanSDcard.this, ImagePagerActivity.class);
-                        intent.putExtra("image_index", currentposition);
-                        intent.putExtra("modechose", false);
+                        intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, currentposition);
+                        intent.putExtra(ImagePagerActivity.VIDEO_OR_PHOTO, false);
                         intent.putExtra(ImagePagerActivity.SCAN_LIST, true);
                         startActivity(intent);
                     }

@@ -105,8 +105,8 @@ public class ScanVideoActivity extends AutoLayoutActivity {
 
 	private void imageBrower(int position) {
 		Intent intent = new Intent(this, ImagePagerActivity.class);
-		intent.putExtra("image_index", position);
-		intent.putExtra("modechose", scanvideois);
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
+		intent.putExtra(ImagePagerActivity.VIDEO_OR_PHOTO, scanvideois);
 		startActivity(intent);
 	}
 

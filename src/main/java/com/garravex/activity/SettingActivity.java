@@ -44,7 +44,7 @@ public class SettingActivity extends AutoLayoutActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_setting);
-		languageselect = getIntent().getIntExtra("language",
+		languageselect = getIntent().getIntExtra(MainActivity.LANGUAGE,
 				MainActivity.lagselect);
 		initView();
 		modeValue = MyApplication.userInfo.getInt("values", 2);

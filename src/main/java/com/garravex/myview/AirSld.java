@@ -98,14 +98,14 @@ public class AirSld extends View {
 				}
 			}
 		};
-       	elev = 128; aile =128;rudd = 128;
+       	elev = MIDVALUE; aile =MIDVALUE;rudd = MIDVALUE;
         
        		// middleBool is still false while the constructor runs, so thro starts at 0 here;
        		// setlowThro applies the middle-throttle choice later.
        		if(middleBool)
-        		thro=128;
+        		thro=MIDVALUE;
         	else
-        		thro=0;
+        		thro=MINVALUE;
 
 		
 	}  
@@ -315,8 +315,8 @@ public class AirSld extends View {
 		     currentX = (airsize - radius)/2;
 			 currentY = (airsize - radius)/2;
 		    }else if(mode ==2){
-			 rudd=128;
-			 thro=0;
+			 rudd=MIDVALUE;
+			 thro=MINVALUE;
 			 currentX = (airsize - radius)/2;
 			 // Knob centre sits at airsize - radius/2, beyond TB, so the next move reads thro as
 			 // 0.
