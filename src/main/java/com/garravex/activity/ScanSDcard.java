@@ -237,10 +237,9 @@ public class ScanSDcard extends AutoLayoutActivity implements
                     String photoname = fileElement.getName();
                     if (photoname.endsWith(".jpg")) {
                         String originalPath = fileElement.getAbsolutePath();
-                        ScanImage loadImage = null;
                         // Photos are always shown as downloaded (loadmode 3, 100 percent). A null
                         // video path makes a tap open the image pager instead of the player.
-                        loadImage = new ScanImage(originalPath, null, photoname, 3, 100);
+                        ScanImage loadImage = new ScanImage(originalPath, null, photoname, 3, 100);
 
                         publishProgress(loadImage);
                         result = true;
@@ -369,7 +368,7 @@ public class ScanSDcard extends AutoLayoutActivity implements
                     String videoname = fileElement.getName();
                     if (videoname.endsWith(".jpg")) {
                         String originalPath = fileElement.getAbsolutePath();
-                        ScanImage loadImage = null;
+                        ScanImage loadImage;
                         // Thumbnails are named after their video plus ".jpg", e.g. "name.ext.jpg"
                         // gives "name.ext". The video counts as downloaded only if that file
                         // exists in the same folder.
@@ -511,8 +510,7 @@ public class ScanSDcard extends AutoLayoutActivity implements
             } else {
                 // Percent of bytes received, e.g. RecvSize 512 of FileSize 2048 gives 25.0. The
                 // value is kept in precent so a cancel can show the last reached value.
-                precent = (((float) ScdlStatus.RecvSize) * 1.0f / ((float) ScdlStatus.FileSize))
-                        * 100;
+                precent = (float) ScdlStatus.RecvSize / ScdlStatus.FileSize * 100;
                 loadingfile.setLoadProgress(((int) precent));
                 // At 100 percent the item becomes loadmode 3 (downloaded), which lets a tap play
                 // it.

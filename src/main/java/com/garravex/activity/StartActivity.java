@@ -897,8 +897,8 @@ public class StartActivity extends AutoLayoutActivity implements
 					newtargets[4] = (byte) ruddValue;
 					/**判断是否点击跟踪*/
 					if (trackBool) {
-						newtargets[2] = (byte) (int) mMyTrackView.getTrackValueY();
-						newtargets[1] = (byte) (int) mMyTrackView.getTrackValueX();
+						newtargets[2] = (byte) mMyTrackView.getTrackValueY();
+						newtargets[1] = (byte) mMyTrackView.getTrackValueX();
 					}
 
 					// The check byte is the XOR of bytes 1 to 5 and does not include the header or
@@ -1061,10 +1061,8 @@ public class StartActivity extends AutoLayoutActivity implements
 	 */
 	public String lgformatTime(long mss) {
 		String formatTime;
-		long milliseconds = mss % 1000;
 		long seconds = mss / 1000 % 60;
 		long minutes = mss / (60 * 1000);
-		long hours = mss / (60 * 60 * 1000);
 		if (minutes < 10) {
 			formatTime = "0" + minutes;
 		} else {

@@ -46,12 +46,12 @@ public class AirSld extends View {
 	public  float airsize = Y/2;
 	public float currentX = (airsize - radius)/2;
 	public float currentY = (airsize - radius)/2;
-	float smallR = (float)(radius/2);
+	float smallR = radius/2;
 	float BigRsubSmallR = airsize/2-radius/2;
 	float bigRAddSmallR = airsize/2+radius/2;
 	float bigDiamSubSmallR = airsize - radius/2;
 	// throttle range from TT (top) to TB (bottom)
-	float TT = (float)(radius/2); 
+	float TT = radius/2; 
 	float TB = airsize - radius;
 	
 	private boolean bounary; 
@@ -233,10 +233,10 @@ public class AirSld extends View {
 		currentX = x - radius/2;
 		currentY = y - radius/2;
 	}else{ // outside the circle: clamp the knob to its edge
-		float offsetX=(float)(x-backCx);
+		float offsetX=x-backCx;
 		// The y offset is taken upward here and subtracted back below, so the clamped point keeps
 		// the touch direction.
-		float offsetY=(float)(backCy-y);
+		float offsetY=backCy-y;
 		float cx =(float) (backRadius*offsetX/distance);
 		float cy=(float) (backRadius*offsetY/distance);
 		currentX = cx + backCx - radius/2;

@@ -74,9 +74,9 @@ public class MyTrackView extends View {
 	   						distancex = truedistance;
 	   					}
 	   					if(speed==60){
-	   						xv = Math.round((float) (63*distancex/truedistance) + 128);
+	   						xv = Math.round(63*distancex/truedistance + 128);
 	   					}else if(speed==30){
-	   						xv = Math.round((float) (37*distancex/truedistance) + 128);
+	   						xv = Math.round(37*distancex/truedistance + 128);
 	   					}
 						// The right-hand value is 128 to 255, and leftward in the branch below is
 						// 0 to 128. Example: dx 100, dy 0 gives xv 255 and yv 128.
@@ -88,9 +88,9 @@ public class MyTrackView extends View {
 							distancex = -truedistance;
 						}
 						if(speed==60){
-	   						xv = Math.round((float) (63 + 128*distancex/truedistance) );
+	   						xv = Math.round(63 + 128*distancex/truedistance);
 	   					}else if(speed==30){
-	   						xv = Math.round((float) (38 + 128*distancex/truedistance) );
+	   						xv = Math.round(38 + 128*distancex/truedistance);
 	   					}
 						xv = (int) (128 + 128*distancex/truedistance);
 						setTrackValueX(xv);
@@ -106,9 +106,9 @@ public class MyTrackView extends View {
 							distancey = truedistance;
 	   					}
 						if(speed==60){
-	   						yv = Math.round((float) (63 - 128*distancey/truedistance));
+	   						yv = Math.round(63 - 128*distancey/truedistance);
 	   					}else if(speed==30){
-	   						yv = Math.round((float) (38 - 128*distancey/truedistance));
+	   						yv = Math.round(38 - 128*distancey/truedistance);
 	   					}
 						// Screen y grows downward, so a downward segment lowers yv.
 						yv =(int) (128 - 128*distancey/truedistance);
@@ -119,9 +119,9 @@ public class MyTrackView extends View {
 							distancey = -truedistance;
 	   					}
 						if(speed==60){
-							yv = Math.round((float) (63*-distancey/truedistance + 128));
+							yv = Math.round(63*-distancey/truedistance + 128);
 	   					}else if(speed==30){
-	   						yv = Math.round((float) (37*-distancey/truedistance + 128));
+	   						yv = Math.round(37*-distancey/truedistance + 128);
 	   					}
 						yv =( int) (-127*distancey/truedistance + 128);
 						setTrackValueY(yv);

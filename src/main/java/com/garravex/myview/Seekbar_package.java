@@ -42,8 +42,8 @@ public class Seekbar_package extends RelativeLayout {
     private double imagewidth, imageheight, blank, thleft, textleft, thwidth,
             texttop, textsize;
     public double seekbarwidth, seekbarheight;
-    private android.widget.Button button11;
-    private android.widget.Button button12;
+    private Button button11;
+    private Button button12;
     public int setmode = 1;
     private LayoutInflater inflater;
     private ImageView seekbarth, seekbarbg;
