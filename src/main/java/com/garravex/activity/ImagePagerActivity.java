@@ -208,7 +208,7 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 			if (videoabspath!=null) {
 				// holder refers to the most recently instantiated page, which may be a neighbour
 				// rather than this one.
-				holder.image2.setOnClickListener(videoClickListener);	
+				holder.videoIcon.setOnClickListener(videoClickListener);	
 			}
 			System.out.println("onPageSelected() = "+position);
 		}
@@ -305,13 +305,13 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 			String videopath = image.getVideoPath();
 			if (photopath!=null) {
 				Uri uri = Uri.parse(photopath);
-				holder.image1.setImageURI(uri);
+				holder.photoView.setImageURI(uri);
 			}
 			if (videopath==null) {
-				holder.image2.setVisibility(View.GONE);
+				holder.videoIcon.setVisibility(View.GONE);
 			}else {
-				holder.image2.setVisibility(View.VISIBLE);
-				holder.image2.setOnClickListener(videoClickListener);
+				holder.videoIcon.setVisibility(View.VISIBLE);
+				holder.videoIcon.setOnClickListener(videoClickListener);
 			}
 			System.out.println("viewadapter: instantiateItem("+position+")");
 			container.addView(hackyview);
@@ -347,14 +347,14 @@ public class ImagePagerActivity extends AutoLayoutActivity {
 		holder = new HackyHolder();
 		inflater = LayoutInflater.from(ImagePagerActivity.this);
 		hackyview = inflater.inflate(R.layout.image_detail_hackypagerview, null);
-		holder.image1 =  (ImageView) hackyview.findViewById(R.id.photoview);
-		holder.image2 =  (ImageView) hackyview.findViewById(R.id.hackyvideoicon);
+		holder.photoView =  (ImageView) hackyview.findViewById(R.id.photoview);
+		holder.videoIcon =  (ImageView) hackyview.findViewById(R.id.hackyvideoicon);
 		hackyview.setTag(holder);
 	}
 	
 	private class HackyHolder{
-		public ImageView image1;
-		public ImageView image2;
+		public ImageView photoView;
+		public ImageView videoIcon;
 	}
 	private void showOrHide(){
 		// Hiding sets GONE only when the leave animation ends, so it stays visible while

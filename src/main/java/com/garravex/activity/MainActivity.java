@@ -24,11 +24,11 @@ public class MainActivity extends Activity {
 	public static final String LANGUAGE = "language";
     private Button mPlay;
 	private Button mVideo;
-	private ImageView mLangange;
+	private ImageView mLanguage;
 	private Button mSetting;
 	private Button mHelp;
 	
-	SharedPreferences mChangeLauageFerence;
+	SharedPreferences mLanguagePreference;
 	/**
 	 * Stored language code, 1 for Chinese and 2 for English; it is passed as an extra to the
 	 * settings and help screens.
@@ -44,18 +44,18 @@ public class MainActivity extends Activity {
 		initView();
 		
 		//读取或写选择的语言到文件
-		mChangeLauageFerence = getSharedPreferences(LANGUAGE, 0);
+		mLanguagePreference = getSharedPreferences(LANGUAGE, 0);
 		//设置默认的语言，若是没有保存过则默认为英语，2表示英文，1表示中文
- 		lagselect = mChangeLauageFerence.getInt(LANGUAGE, 2);
+ 		lagselect = mLanguagePreference.getInt(LANGUAGE, 2);
 		// Any stored value other than 1 is shown as English.
 		if(lagselect == 1){
-			mLangange.setImageResource(R.mipmap.star_cn);
+			mLanguage.setImageResource(R.mipmap.star_cn);
 			mPlay.setText("进入");
 			mVideo.setText("视频教学");
 			mHelp.setText("帮助");
 			mSetting.setText("设置");
 		}else{
-			mLangange.setImageResource(R.mipmap.star_en);
+			mLanguage.setImageResource(R.mipmap.star_en);
 			mPlay.setText("PLAY");
 			mVideo.setText("TEACHING");
 			mHelp.setText("HELP");
@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 
 	private void initView() {
 		mPlay = (Button) findViewById(R.id.start);
-		mLangange = (ImageView) findViewById(R.id.langange);
+		mLanguage = (ImageView) findViewById(R.id.langange);
 		mHelp = (Button) findViewById(R.id.help);
 		mSetting = (Button) findViewById(R.id.setup);
 		mVideo = (Button) findViewById(R.id.video);
@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
 		// Both sides scale with the width, so the badge keeps its aspect ratio on any screen.
 		RelativeLayout.LayoutParams params1 = new LayoutParams((int)(MyApplication.width*0.245),(int)(MyApplication.width*0.245*0.19565));
 		params1.setMargins((int)(MyApplication.width*0.7066),(int)(MyApplication.height*0.05547),0,0);
-		mLangange.setLayoutParams(params1);
+		mLanguage.setLayoutParams(params1);
 		
 		LayoutParams params2 = new LayoutParams(width,height);
 		// Top offsets step by about 0.077 of the screen height, so the four buttons stack one
@@ -116,17 +116,17 @@ public class MainActivity extends Activity {
 			// Toggles between the two codes and saves the choice. Any other value leaves the
 			// screen unchanged.
 			if(lagselect == 1){
-				mLangange.setImageResource(R.mipmap.star_en);
-				mChangeLauageFerence.edit().putInt(LANGUAGE, 2).apply();
-				lagselect = mChangeLauageFerence.getInt(LANGUAGE, 2);
+				mLanguage.setImageResource(R.mipmap.star_en);
+				mLanguagePreference.edit().putInt(LANGUAGE, 2).apply();
+				lagselect = mLanguagePreference.getInt(LANGUAGE, 2);
 				mPlay.setText("PLAY");
 				mVideo.setText("TEACHING");
 				mHelp.setText("HELP");
 				mSetting.setText("SETUP");	
 			}else if(lagselect == 2){
-				mLangange.setImageResource(R.mipmap.star_cn);
-				mChangeLauageFerence.edit().putInt(LANGUAGE, 1).apply();
-				lagselect = mChangeLauageFerence.getInt(LANGUAGE, 1);
+				mLanguage.setImageResource(R.mipmap.star_cn);
+				mLanguagePreference.edit().putInt(LANGUAGE, 1).apply();
+				lagselect = mLanguagePreference.getInt(LANGUAGE, 1);
 				mPlay.setText("进入");
 				mVideo.setText("视频教学");
 				mHelp.setText("帮助");

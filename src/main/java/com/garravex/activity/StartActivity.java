@@ -675,16 +675,16 @@ public class StartActivity extends AutoLayoutActivity implements
 			if (mLogicWiFi.IsCtrlPrivilege()
 					&& mLogicWiFi.Protocol() >= 3) {
 				ArrayList<LogicWiFi.lgRecvInFo> ParArray = new ArrayList<LogicWiFi.lgRecvInFo>();
-				byte[] passWord = { 6 };
+				byte[] data = { 6 };
 				ParArray.add(mLogicWiFi.new lgRecvInFo(
-						mLogicWiFi.getStMirrorImgKId(), passWord));
+						mLogicWiFi.getStMirrorImgKId(), data));
 				mLogicWiFi.SetParameters(ParArray);
 				ParArray.clear();
 			} else {
 				ArrayList<LogicWiFi.lgRecvInFo> ParArray = new ArrayList<LogicWiFi.lgRecvInFo>();
-				byte[] passWord = { 6 };
+				byte[] data = { 6 };
 				ParArray.add(mLogicWiFi.new lgRecvInFo(
-						mLogicWiFi.getStMirrorImgKId(), passWord));
+						mLogicWiFi.getStMirrorImgKId(), data));
 				mLogicWiFi.SetParameters(ParArray);
 				ParArray.clear();
 			}

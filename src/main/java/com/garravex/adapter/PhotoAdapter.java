@@ -95,11 +95,11 @@ public class PhotoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ScanHolder();
 			convertView = inflater.inflate(R.layout.imagelayout, null);
-			holder.image1 = (ImageView) convertView
+			holder.snapshotImage = (ImageView) convertView
 					.findViewById(R.id.snapshot_image);
 			holder.selecticon = (ImageView) convertView
 					.findViewById(R.id.check_image);
-			holder.image3 = (ImageView) convertView.findViewById(R.id.flag_image);
+			holder.flagImage = (ImageView) convertView.findViewById(R.id.flag_image);
 			convertView.setTag(holder);
 		} else {
 			holder = (ScanHolder) convertView.getTag();
@@ -108,12 +108,12 @@ public class PhotoAdapter extends BaseAdapter {
 		// 本地图片
 		final String IMAGE_URL = ImageDownloader.Scheme.FILE
 				.wrap(imageBean.getPhotoPath());
-		FilesActivity.imageLoader.displayImage(IMAGE_URL, holder.image1);
+		FilesActivity.imageLoader.displayImage(IMAGE_URL, holder.snapshotImage);
 		// The flag icon marks entries that carry a video path.
 		if(imageBean.getVideoPath()!= null){
-			holder.image3.setVisibility(View.VISIBLE);
+			holder.flagImage.setVisibility(View.VISIBLE);
 		}else{
-			holder.image3.setVisibility(View.GONE);
+			holder.flagImage.setVisibility(View.GONE);
 		}
 		if (picNumber.contains("" + position)) {// 已选择
 			holder.selecticon.setVisibility(View.VISIBLE);
@@ -125,8 +125,8 @@ public class PhotoAdapter extends BaseAdapter {
 	}
 
 	public static class ScanHolder {
-		public ImageView image1;
-		public ImageView image3;
+		public ImageView snapshotImage;
+		public ImageView flagImage;
 		public ImageView selecticon;
 	}
 

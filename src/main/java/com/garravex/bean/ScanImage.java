@@ -29,37 +29,37 @@ public class ScanImage {
 	/**
 	 * The third argument is stored as the file name; completemode is what getLoadmode returns.
 	 */
-	public ScanImage(String photoPath, String videoPath, String filePath, int completemode,int loadprogress) {
+	public ScanImage(String photoPath, String videoPath, String fileName, int completemode,int loadprogress) {
 		super();
 		this.photoPath = photoPath;
 		this.videoPath = videoPath;
-		this.filename =filePath;
+		this.filename =fileName;
 		this.completemode = completemode;
 		this.loadprogress =loadprogress;
 	}
 	public String getPhotoPath() {
 		return photoPath;
 	}
-	public void setPhotoPath(String filePath) {
-		this.photoPath = filePath;
+	public void setPhotoPath(String photoPath) {
+		this.photoPath = photoPath;
 	}
 	public String getVideoPath() {
 		return videoPath;
 	}
-	public void setVideoPath(String filePath) {
-		this.videoPath = filePath;
+	public void setVideoPath(String videoPath) {
+		this.videoPath = videoPath;
 	}
 	public String getFileName() {
 		return filename;
 	}
-	public void setFileName(String filePath) {
-		this.filename = filePath;
+	public void setFileName(String fileName) {
+		this.filename = fileName;
 	}
 	public int getLoadmode() {
 		return completemode;
 	}
-	public void setLoadmode(int precent) {
-		this.completemode = precent;
+	public void setLoadmode(int loadmode) {
+		this.completemode = loadmode;
 	}
 	public int getLoadProgress() {
 		return loadprogress;

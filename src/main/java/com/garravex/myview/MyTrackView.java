@@ -47,18 +47,18 @@ public class MyTrackView extends View {
 	private int ballsizedp = 30;    //实际小球的直径
 	public static float ballsizepx;      // 小球的直径
 	private float ballpx;           // 小球半径
-	private int i = 0;
+	private int pointIndex = 0;
 	static AnimatorSet animatorSet = new AnimatorSet();
 	
 	
-	// animates the ball from point i to point i+1 and sets the stick values for that segment
+	// animates the ball from point pointIndex to the next one and sets the stick values for that segment
 	Handler handler  = new Handler(){
 		public void handleMessage(Message msg) {
 			if(msg.what==291){
 				animatorSet = new AnimatorSet();
 				if(count>=3){
-					Point curpoint = positionlist.get(i);
-					Point nextpoint = positionlist.get(i+1);
+					Point curpoint = positionlist.get(pointIndex);
+					Point nextpoint = positionlist.get(pointIndex+1);
 					float distancex = nextpoint.x-curpoint.x;
 					float distancey = nextpoint.y-curpoint.y;
 					float truedistance = (float) (Math.sqrt(distancex*distancex+distancey*distancey));
@@ -152,10 +152,10 @@ public class MyTrackView extends View {
 							// animend is cleared before animatorSet.end() in endAnimer, so the end
 							// callback fired by end() does not chain into the next segment.
 							if(animend){
-								if(i == count-2){ // last segment of the track
+								if(pointIndex == count-2){ // last segment of the track
 									initballp(); //初始化遥感方向 ，隐藏小球
 								}else {
-									i++;
+									pointIndex++;
 									handler.sendEmptyMessage(291);
 								}
 							}
@@ -241,7 +241,7 @@ public class MyTrackView extends View {
 		lastPoint = new Point();
 		lastPoint.set((int)x, (int)y);
 		positionlist.add(lastPoint);
-		i=0;
+		pointIndex=0;
 		// Recomputed for each gesture, so a changed Translate_Time applies to the next track.
 		Translate_Speed = X/(Translate_Time*1000);
 		

@@ -42,8 +42,8 @@ public class Seekbar_package extends RelativeLayout {
     private double imagewidth, imageheight, blank, thleft, textleft, thwidth,
             texttop, textsize;
     public double seekbarwidth, seekbarheight;
-    private Button button11;
-    private Button button12;
+    private Button subButton;
+    private Button addButton;
     public int setmode = 1;
     private LayoutInflater inflater;
     private ImageView seekbarth, seekbarbg;
@@ -55,21 +55,21 @@ public class Seekbar_package extends RelativeLayout {
 
         inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.activity_seekbar, this, true);
-        button11 = (Button) findViewById(R.id.slidersub);
-        button12 = (Button) findViewById(R.id.slideradd);
+        subButton = (Button) findViewById(R.id.slidersub);
+        addButton = (Button) findViewById(R.id.slideradd);
         clicklayout = (RelativeLayout) findViewById(R.id.tuningclicklayout);
         seekbarth = (ImageView) findViewById(R.id.seekbarth);
         seekbarbg = (ImageView) findViewById(R.id.seekbarbg);
 
         slidertext = (TextView) findViewById(R.id.slidertext);
-        button11.setOnClickListener(new OnClickListener() {
+        subButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 leftmove();
             }
         });
-        button12.setOnClickListener(new OnClickListener() {
+        addButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -109,11 +109,11 @@ public class Seekbar_package extends RelativeLayout {
         float btnTop = (int) (Y * 0.018);
         RelativeLayout.LayoutParams paramSub = setlayout(0, btnTop, btnW, btnH);
         paramSub.addRule(RelativeLayout.CENTER_VERTICAL);
-        button11.setLayoutParams(paramSub);
+        subButton.setLayoutParams(paramSub);
         RelativeLayout.LayoutParams paramAdd = setlayout(btnLeft1, btnTop,
                 btnW, btnH);
         paramAdd.addRule(RelativeLayout.CENTER_VERTICAL);
-        button12.setLayoutParams(paramAdd);
+        addButton.setLayoutParams(paramAdd);
 
         paramseekbarth = setlayout(thleft, 0, thwidth, thwidth);
         paramseekbarth.addRule(RelativeLayout.CENTER_VERTICAL);
