@@ -40,7 +40,7 @@ public class lgRectangle {
     private float ViewSizeH = 0.0f;
 
     private FloatBuffer mVertexBuf = null;
-    private FloatBuffer mColorBuf = null;
+    private FloatBuffer mTexCoordBuf = null;
 
     private int mProgram = 0;
     private int GpuaPosition = -1;
@@ -286,12 +286,12 @@ public class lgRectangle {
                                     glUniform2f(GpuVsImgSize,ImgSizeW,ImgSizeH);
                                     glUniform3f(GpuVsMoveAxes,MoveX,0.0f,0.0f);
                                     // 顶点配置并启用
-                                    setColorBuf(Mirror);
+                                    setTexCoordBuf(Mirror);
                                     // Strides of 12 and 8 bytes mean 3 and 2 tightly packed floats
                                     // per vertex. Client-side arrays in GLES20 need direct,
                                     // native-ordered buffers like these.
                                     glVertexAttribPointer(GpuaPosition, 3, GL_FLOAT, false, 12, mVertexBuf);
-                                    glVertexAttribPointer(GpuaTexCoord, 2, GL_FLOAT, false, 8, mColorBuf);
+                                    glVertexAttribPointer(GpuaTexCoord, 2, GL_FLOAT, false, 8, mTexCoordBuf);
                                     glEnableVertexAttribArray(GpuaPosition);
                                     glEnableVertexAttribArray(GpuaTexCoord);
                                     // 设置纹理
@@ -330,7 +330,7 @@ public class lgRectangle {
 
     }
 
-    private void setColorBuf(int Mirror){
+    private void setTexCoordBuf(int Mirror){
         // Codes 0–3 pick a row directly. Codes 4, 5 and 6 XOR the current state with bit 0, bit 1
         // or both. Any other value changes nothing. The buffer is rebuilt only when the request
         // differs from mMirror, which starts at 0 to match the row-0 buffer built in lgCreatMap.
@@ -357,7 +357,7 @@ public class lgRectangle {
             // The row index is a pair of flags: bit 0 flips t (vertical) and bit 1 flips s
             // (horizontal), so row 3 flips both, which is a 180-degree turn. Each row lists s,t in
             // strip order: top-left, bottom-left, top-right, bottom-right.
-            float colors[][] = {
+            float texCoords[][] = {
                     // 正常显示
                     {0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f, 0.0f},
                     // 0度上下镜像
@@ -369,12 +369,12 @@ public class lgRectangle {
             };
 
             // The & 3 keeps the index inside the four rows.
-            ByteBuffer cbb = ByteBuffer.allocateDirect(colors[(mMirror & 3)].length * 4);
+            ByteBuffer cbb = ByteBuffer.allocateDirect(texCoords[(mMirror & 3)].length * 4);
             cbb.order(ByteOrder.nativeOrder());
-            this.mColorBuf = cbb.asFloatBuffer();
-            this.mColorBuf.put(colors[(mMirror & 3)]);
-            this.mColorBuf.position(0);
-            Log.d(TAG, "setColorBuf: "+(mMirror&3));
+            this.mTexCoordBuf = cbb.asFloatBuffer();
+            this.mTexCoordBuf.put(texCoords[(mMirror & 3)]);
+            this.mTexCoordBuf.position(0);
+            Log.d(TAG, "setTexCoordBuf: "+(mMirror&3));
         }
     }
 
@@ -406,9 +406,9 @@ public class lgRectangle {
                     glUniform2f(GpuVsImgSize, ImgSizeW, ImgSizeH);
                     glUniform3f(GpuVsMoveAxes, MoveX, 0.0f, 0.0f);
                     // 顶点配置并启用
-                    setColorBuf(Mirror);
+                    setTexCoordBuf(Mirror);
                     glVertexAttribPointer(GpuaPosition, 3, GL_FLOAT, false, 12, mVertexBuf);
-                    glVertexAttribPointer(GpuaTexCoord, 2, GL_FLOAT, false, 8, mColorBuf);
+                    glVertexAttribPointer(GpuaTexCoord, 2, GL_FLOAT, false, 8, mTexCoordBuf);
                     glEnableVertexAttribArray(GpuaPosition);
                     glEnableVertexAttribArray(GpuaTexCoord);
                     // 设置纹理
@@ -456,9 +456,9 @@ public class lgRectangle {
                     glUniform2f(GpuVsImgSize, ImgSizeW, ImgSizeH);
                     glUniform3f(GpuVsMoveAxes, MoveX, 0.0f, 0.0f);
                     // 顶点配置并启用
-                    setColorBuf(Mirror);
+                    setTexCoordBuf(Mirror);
                     glVertexAttribPointer(GpuaPosition, 3, GL_FLOAT, false, 12, mVertexBuf);
-                    glVertexAttribPointer(GpuaTexCoord, 2, GL_FLOAT, false, 8, mColorBuf);
+                    glVertexAttribPointer(GpuaTexCoord, 2, GL_FLOAT, false, 8, mTexCoordBuf);
                     glEnableVertexAttribArray(GpuaPosition);
                     glEnableVertexAttribArray(GpuaTexCoord);
                     // 设置纹理
@@ -502,7 +502,7 @@ public class lgRectangle {
                 1.0f, 1.0f, 0.0f,
                 1.0f, -1.0f, 0.0f
         };
-        float colors[] = {
+        float texCoords[] = {
                 0.0f, 1.0f, 0.0f, 0.0f,
                 1.0f, 1.0f, 1.0f, 0.0f
         };
@@ -513,11 +513,11 @@ public class lgRectangle {
         this.mVertexBuf.put(vertices);
         this.mVertexBuf.position(0);
 
-        ByteBuffer cbb = ByteBuffer.allocateDirect(colors.length * 4);
+        ByteBuffer cbb = ByteBuffer.allocateDirect(texCoords.length * 4);
         cbb.order(ByteOrder.nativeOrder());
-        this.mColorBuf = cbb.asFloatBuffer();
-        this.mColorBuf.put(colors);
-        this.mColorBuf.position(0);
+        this.mTexCoordBuf = cbb.asFloatBuffer();
+        this.mTexCoordBuf.put(texCoords);
+        this.mTexCoordBuf.position(0);
 
         // Four vertices of a triangle strip span clip space from -1 to 1; the texture-coordinate
         // array equals mirror row 0.
@@ -713,9 +713,9 @@ public class lgRectangle {
                 mVertexBuf.clear();
                 mVertexBuf = null;
             }
-            if(mColorBuf != null){
-                mColorBuf.clear();
-                mColorBuf = null;
+            if(mTexCoordBuf != null){
+                mTexCoordBuf.clear();
+                mTexCoordBuf = null;
             }
         }
     }
